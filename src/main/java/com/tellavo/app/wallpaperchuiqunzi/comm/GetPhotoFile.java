@@ -292,7 +292,9 @@ public class GetPhotoFile {
             InputStream inputStream = null;
             ImageResHandler wh = new ImageResHandler();
             try {
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                SAXParser parser = factory.newSAXParser();
                 inputStream = context.getAssets().open("image_res.xml");
                 parser.parse(inputStream, wh);
                 convertPhotoInfo(wh.imageres);

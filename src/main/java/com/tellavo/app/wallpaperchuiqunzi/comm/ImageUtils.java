@@ -62,10 +62,11 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * "mode" holds seconds, default 15, giving 15000 ms. share must already be set by setShareData
-	 * or getRandomImage.
+	 * "mode" holds seconds, default 15, giving 15000 ms. share is taken from the "Album"
+	 * preferences when neither setShareData nor getRandomImage has set it yet.
 	 */
 	public long getDelayTime(){
+		if(share==null)share = ctx.getSharedPreferences("Album", 0);
 		int i = share.getInt("mode", 15);
 		return i*1000;
 	}
