@@ -131,7 +131,6 @@ public class PhotoLoadingTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native decodeFile needs java.io opened to Robolectric
 	public void getBitmapFromFileResAndAssets() throws Exception {
 		File f = File.createTempFile("img", ".png");
 		try (FileOutputStream o = new FileOutputStream(f)) {
