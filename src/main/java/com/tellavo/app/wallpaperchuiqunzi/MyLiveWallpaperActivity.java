@@ -136,8 +136,8 @@ public class MyLiveWallpaperActivity extends Activity implements View.OnClickLis
 		ImageView image = (ImageView) findViewById(R.id.selectedImage);
 		setImage(image,p.coverImage, 150, 150);
 		
-		// selectPosition is set only inside getView, so this uses the last rendered row whose id
-		// matched the stored album, or 0 if no such row has been rendered yet.
+		// selects the stored album's position in group
+		selectPosition=group.indexOf(p);
 		gallery.setSelection(selectPosition);
 	}
 	/**

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start (README): does the host's part the way Android would, launching the activity that the
  * manifest marks as launcher and the wallpaper service that it declares, then writes what they show
- * to target/settings.png and target/wallpaper.png.
+ * to target/settings.png, target/preview.png and target/wallpaper.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +68,11 @@ public class AppStart {
 		RadioGroup delays = activity.findViewById(R.id.radioGroup1);
 		System.out.println("delay checked: " + ((RadioButton) activity.findViewById(delays.getCheckedRadioButtonId())).getText());
 		System.out.println("ad area views: " + ((LinearLayout) activity.findViewById(R.id.adLayout)).getChildCount());
+		// a tap on the first album opens its preview, closed by the hide control at its top right
+		gallery.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		save(root, "target/preview.png");
+		System.out.println("album preview: target/preview.png");
 
 		ResolveInfo info = pm.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE)
 				.setPackage(app.getPackageName()), PackageManager.GET_META_DATA).get(0);

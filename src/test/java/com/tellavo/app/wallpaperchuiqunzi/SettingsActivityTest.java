@@ -71,7 +71,9 @@ public class SettingsActivityTest {
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(help.isShowing());
 		assertEquals("天使帮助", shadowOf(help).getTitle());
-		Adapter ad = ((MyGallery) a.findViewById(R.id.myGallery3)).getAdapter();
+		MyGallery gallery = (MyGallery) a.findViewById(R.id.myGallery3);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		Adapter ad = gallery.getAdapter();
 		assertEquals(2, ad.getCount());
 		View free = ad.getView(0, null, null), paid = ad.getView(1, null, null);
 		assertEquals("Red and green", ((TextView) free.findViewById(R.id.label)).getText().toString());
