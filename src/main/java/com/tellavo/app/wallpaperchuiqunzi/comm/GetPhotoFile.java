@@ -93,6 +93,7 @@ public class GetPhotoFile {
         }
         Cursor cursor = loadImagesNormal(cr);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return photoGroupList;
         }
         int total = cursor.getCount();

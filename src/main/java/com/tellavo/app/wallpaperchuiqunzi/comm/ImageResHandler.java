@@ -78,7 +78,7 @@ public class ImageResHandler extends DefaultHandler {
 	
 
 	public ImageResEntity getEntity() {
-		return we;
+		return imageres;
 	}
 
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.tellavo.app.wallpaperchuiqunzi.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -189,8 +190,8 @@ public class ImageUtils {
         BitmapFactory.Options c_opts = new BitmapFactory.Options();  
         c_opts.inJustDecodeBounds = true;  
           
-        try {  
-        	c_org_pic = BitmapFactory.decodeStream(ctx.getAssets().open(assPath),new Rect(),c_opts);  
+        try (InputStream in = ctx.getAssets().open(assPath)) {  
+        	c_org_pic = BitmapFactory.decodeStream(in,new Rect(),c_opts);  
         } catch (IOException e1) {  
             e1.printStackTrace();  
         } 
@@ -213,9 +214,9 @@ public class ImageUtils {
             c_opts.inJustDecodeBounds = false;
             }
           
-        try {
+        try (InputStream in = ctx.getAssets().open(assPath)) {
 			// The asset is opened again because the bounds pass has already read the first stream.
-			c_org_pic = BitmapFactory.decodeStream(ctx.getAssets().open(assPath),new Rect(),c_opts);
+			c_org_pic = BitmapFactory.decodeStream(in,new Rect(),c_opts);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  

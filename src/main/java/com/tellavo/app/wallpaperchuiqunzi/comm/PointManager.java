@@ -92,7 +92,7 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 				speedPoints(ctx, points);
 			}else{
 				//当前积分不足
-				flag = showMessage(ctx, R.string.msg_content_notify, points);
+				flag = showMessage(ctx, R.string.msg_content_notify, point,points);
 			}
 		}
 		return flag;
@@ -165,9 +165,9 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 	public boolean addFilter(final Integer action,
 			final Context ctx, final LinearLayout adlayout, final PhotoTopics group,final int...currentIndex) {
 				
-			// flag is an instance field: modes 0, 1 and 2 return what earlier calls left
-			// (initially true), and modes 4 and 5 return before the user chooses, with the choice
-			// updating flag later.
+			// flag starts true on each call: modes 0, 1 and 2 return true, and modes 4 and 5 return
+			// before the user chooses, with the choice updating flag later.
+			flag = true;
 			switch(group.admode){
 			case 1://1指定广告平台
 				invalidateAdview(ctx, adlayout,group.adviewId);		
@@ -181,7 +181,7 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 				break;
 			case 4://3常规交互方式不广告 或 1固定模式
 				new AlertDialog.Builder(ctx).setTitle("选择浏览模式").setSingleChoiceItems(new String[]{"积分模式","广告模式"}, 
-						 android.R.layout.select_dialog_singlechoice
+						 -1
 						, new DialogInterface.OnClickListener() {
 							
 							@Override
@@ -198,7 +198,7 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 				break;
 			case 5://3..或2模式
 				new AlertDialog.Builder(ctx).setTitle("选择浏览模式").setSingleChoiceItems(new String[]{"积分模式","广告模式"}, 
-						 android.R.layout.select_dialog_singlechoice
+						 -1
 						, new DialogInterface.OnClickListener() {
 							
 							@Override

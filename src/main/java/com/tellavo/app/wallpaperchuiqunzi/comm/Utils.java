@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Utils {
 	private static String TAG = "Utils";
@@ -141,9 +142,8 @@ public static boolean validatePath(String path) {
 			c_org_pic = BitmapFactory.decodeResource(m_con.getResources(),
 					info.Index, c_opts);
 		} else if (info.source.equals(SOURCE_ASSETS)) {
-			try {
-				c_org_pic = BitmapFactory.decodeStream(
-						m_con.getAssets().open(info.FilePath), new Rect(),
+			try (InputStream in = m_con.getAssets().open(info.FilePath)) {
+				c_org_pic = BitmapFactory.decodeStream(in, new Rect(),
 						c_opts);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -167,9 +167,8 @@ public static boolean validatePath(String path) {
 			c_org_pic = BitmapFactory.decodeResource(m_con.getResources(),
 					info.Index, c_opts);
 		} else if (info.source.equals(SOURCE_ASSETS)) {
-			try {
-				c_org_pic = BitmapFactory.decodeStream(
-						m_con.getAssets().open(info.FilePath), new Rect(),
+			try (InputStream in = m_con.getAssets().open(info.FilePath)) {
+				c_org_pic = BitmapFactory.decodeStream(in, new Rect(),
 						c_opts);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -183,8 +182,8 @@ public static boolean validatePath(String path) {
 		BitmapFactory.Options c_opts = new BitmapFactory.Options();
 		c_opts.inJustDecodeBounds = true;
 		Bitmap c_org_pic = null;
-		try {
-			c_org_pic = BitmapFactory.decodeStream(m_con.getAssets().open(path),
+		try (InputStream in = m_con.getAssets().open(path)) {
+			c_org_pic = BitmapFactory.decodeStream(in,
 					new Rect(), c_opts);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -200,10 +199,10 @@ public static boolean validatePath(String path) {
 		c_opts.inSampleSize = (int) c_scale;
 
 		// Decode again, this time with the computed sample size
-		try {
+		try (InputStream in = m_con.getAssets().open(path)) {
 			// The Rect is the padding out-parameter, so its size does not crop or scale the
 			// result.
-			c_org_pic = BitmapFactory.decodeStream(m_con.getAssets().open(path),
+			c_org_pic = BitmapFactory.decodeStream(in,
 					new Rect(0, 0, c_v_width, c_v_height), c_opts);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +67,7 @@ public class PhotoLoadingTest {
 	}
 
 	@Test
-	public void albumsFromImageResXml() {
+	public void albumsFromImageResXml() throws Exception {
 		List<PhotoTopics> l = GetPhotoFile.getPhotos(ctx);
 		assertEquals(2, l.size());
 		PhotoTopics a = l.get(0), b = l.get(1);
@@ -80,6 +82,12 @@ public class PhotoLoadingTest {
 		PhotoTopics none = GetPhotoFile.getPhotoByAlbum(ctx, 99);
 		assertNull(none.title);
 		assertTrue(none.mCurrentDirectory.isEmpty());
+		// the handler's entity holds the parsed group
+		ImageResHandler h = new ImageResHandler();
+		SAXParserFactory f = SAXParserFactory.newInstance();
+		f.setNamespaceAware(true);
+		f.newSAXParser().parse(ctx.getAssets().open("image_res.xml"), h);
+		assertEquals(2, h.getEntity().getGroup().images.size());
 	}
 
 	@Test

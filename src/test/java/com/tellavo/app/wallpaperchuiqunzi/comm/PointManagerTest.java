@@ -79,6 +79,8 @@ public class PointManagerTest {
 		PhotoTopics p = topic(3);
 		p.needPoints = 5;
 		assertNotNull(dialogAfter(() -> assertFalse(pm.addFilter(Utils.ACTION_POINTS_NEED, act, new LinearLayout(act), p))));
+		// a refusal is not carried over to the next ad-only album
+		assertTrue(pm.addFilter(Utils.ACTION_POINTS_NOT, act, new LinearLayout(act), topic(1)));
 		// 4 and 5: a choice dialog; the ad choice fills the area with that mode's ad
 		for (int mode = 4; mode <= 5; mode++) {
 			final LinearLayout lm = new LinearLayout(act);
@@ -106,9 +108,11 @@ public class PointManagerTest {
 		p.needPoints = 5;
 		AlertDialog d = dialogAfter(() -> assertFalse(PointManager.checkPoints(Utils.ACTION_POINTS_NEED, act, p)));
 		assertEquals("Not enough points (0). Earn points in the offers.", shadowOf(d).getMessage().toString());
+		p.wallpaperPoints = 4;
+		d = dialogAfter(() -> assertFalse(PointManager.checkPoints(Utils.ACTION_POINTS_WALLPAPER, act, p)));
+		assertEquals("Not enough points (0). Earn points in the offers.", shadowOf(d).getMessage().toString());
 		assertEquals(20, points(20));
 		assertTrue(PointManager.checkPoints(Utils.ACTION_POINTS_NEED, act, p));
-		p.wallpaperPoints = 4;
 		assertTrue(PointManager.checkPoints(Utils.ACTION_POINTS_WALLPAPER, act, p));
 		assertEquals(11, points(-1));
 		// once: charged from position frontOnce on (0-based index + 1); no index is an error
