@@ -198,7 +198,13 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 					previousLogoBitmap = logoBitmap;
 					logoBitmap = BitmapFactory.decodeByteArray(wayOfData, 0, wayOfData.length);
 					 fileOutputStream = new FileOutputStream(file); 
-					 fileOutputStream.write(wayOfData);  
+					 try {
+						 fileOutputStream.write(wayOfData);  
+					 } catch (Exception e) {
+						 fileOutputStream.close();
+						 file.delete();
+						 throw e;
+					 }
 					 fileOutputStream.close();  
 				}
 				JallaTixUtility.DebugLog("downlogo",file.toString());
@@ -439,11 +445,11 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 			
 			refreshTimingMsg.setTimeType(3);
 			
-			byte[] wayOfData = requestHelper.getResourceStream(imgUrl);
 			Time time2 =new Time("Asia/Chongqing");
 			time2.setToNow();
 			
 			refreshTimingMsg.setStartTime(time2);
+			byte[] wayOfData = requestHelper.getResourceStream(imgUrl);
 			previousBannerBitmap = bannerBitmap;
 			bannerBitmap = BitmapFactory.decodeByteArray(wayOfData, 0, wayOfData.length);
 			
@@ -485,7 +491,7 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 	}
 
 	public void resumeRequest() {
-		setUserStopped(true);    
+		setUserStopped(false);    
 		resumeAdRequest(true);
 	}
 	
