@@ -20,7 +20,7 @@ final class BannerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 3) {
 			Bitmap previous = view.previousBannerBitmap;
-			view.logoView.setImageBitmap(view.bannerBitmap);
+			view.bannerView.setImageBitmap(view.bannerBitmap);
 			String path = (String) msg.obj;
 			view.overlayView.setImageBitmap(path == null ? null
 					: view.getLogoImage(path.substring(path.lastIndexOf("/") + 1)));

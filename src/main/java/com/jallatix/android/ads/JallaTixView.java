@@ -68,7 +68,7 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 
 	private HashMap eventTimes = new HashMap();
 	
-	private final int fixedValue = 10;
+	private final int bannerViewId = 10;
 
 	/**
 	 * Java runs the field initializers, including those written below this constructor, before
@@ -107,7 +107,6 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 	 */
 	private void initTrackingMsg(){
 		String MobileModel = Build.MODEL;
-		String productInfo = Build.PRODUCT;
 		TelephonyManager tm = (TelephonyManager) getContext()
 		.getSystemService(Context.TELEPHONY_SERVICE);
 		
@@ -122,18 +121,13 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		 Display display = wm.getDefaultDisplay();
 		 
-		     int displayWidth = display.getWidth();  
-		      int displayHeight = display.getHeight();  
-		      
-		      int displayResolutionWidth = displayWidth;
-		      int displayResolutionHeight = displayHeight;
+		      int displayResolutionWidth = display.getWidth();
+		      int displayResolutionHeight = display.getHeight();
 		      
 		      // Resolution is always written landscape: a 480x800 portrait display reports
 		      // "800x480".
 		      if(displayResolutionWidth < displayResolutionHeight){
-		    	  int temp = 0;
-		    	  
-		    	  temp = displayResolutionWidth;
+		    	  int temp = displayResolutionWidth;
 		    	  displayResolutionWidth = displayResolutionHeight;
 		    	  displayResolutionHeight = temp;
 		      }
@@ -193,13 +187,13 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 				
 				if(file.exists() == false)
 				{
-					byte[] wayOfData = requestHelper.getResourceStream(logoImgPath);
+					byte[] imageData = requestHelper.getResourceStream(logoImgPath);
 					// The old bitmap is kept so getLogoImage can recycle it after the swap.
 					previousLogoBitmap = logoBitmap;
-					logoBitmap = BitmapFactory.decodeByteArray(wayOfData, 0, wayOfData.length);
+					logoBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 					 fileOutputStream = new FileOutputStream(file); 
 					 try {
-						 fileOutputStream.write(wayOfData);  
+						 fileOutputStream.write(imageData);  
 					 } catch (Exception e) {
 						 fileOutputStream.close();
 						 file.delete();
@@ -222,11 +216,11 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 	
 	
 	private void initViews(){
-		logoView = new ImageView(getContext());
+		bannerView = new ImageView(getContext());
 		overlayView = new ImageView(getContext());
-		logoView.setOnClickListener(new BannerClickListener(this));
-		// The id lets overlayView align to logoView's right and bottom edges.
-		logoView.setId(fixedValue);
+		bannerView.setOnClickListener(new BannerClickListener(this));
+		// The id lets overlayView align to bannerView's right and bottom edges.
+		bannerView.setId(bannerViewId);
 		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.
 		LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bannerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -234,12 +228,12 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 		
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.
 		LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		logoParams.addRule(RelativeLayout.ALIGN_RIGHT, fixedValue);
-		logoParams.addRule(RelativeLayout.ALIGN_BOTTOM, fixedValue);
+		logoParams.addRule(RelativeLayout.ALIGN_RIGHT, bannerViewId);
+		logoParams.addRule(RelativeLayout.ALIGN_BOTTOM, bannerViewId);
 		
-		logoView.setFocusable(true);
-		logoView.setFocusableInTouchMode(true);
-		addView(logoView,bannerParams);	
+		bannerView.setFocusable(true);
+		bannerView.setFocusableInTouchMode(true);
+		addView(bannerView,bannerParams);	
 		addView(overlayView,logoParams);
 		
 		WebView webView = new WebView(getContext());
@@ -346,7 +340,6 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 			cm.getAllNetworkInfo();
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null) {
-				int type = netInfo.getType();
 				typeName = netInfo.getTypeName();
 			}
 		}catch (Exception e) {
@@ -412,8 +405,8 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 		this.testing = test;
 	}
 
-	final synchronized public void setUserStopped(boolean online) {
-		this.userStopped = online;
+	final synchronized public void setUserStopped(boolean userStopped) {
+		this.userStopped = userStopped;
 	}
 
 	final public void setViewSize(AdOfSize viewSize) {
@@ -445,13 +438,13 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 			
 			refreshTimingMsg.setTimeType(3);
 			
-			Time time2 =new Time("Asia/Chongqing");
-			time2.setToNow();
+			Time refreshStart =new Time("Asia/Chongqing");
+			refreshStart.setToNow();
 			
-			refreshTimingMsg.setStartTime(time2);
-			byte[] wayOfData = requestHelper.getResourceStream(imgUrl);
+			refreshTimingMsg.setStartTime(refreshStart);
+			byte[] imageData = requestHelper.getResourceStream(imgUrl);
 			previousBannerBitmap = bannerBitmap;
-			bannerBitmap = BitmapFactory.decodeByteArray(wayOfData, 0, wayOfData.length);
+			bannerBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			
 			saveLogo(logoImgPath); 
 
@@ -462,10 +455,10 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 
 			handler.sendMessage(msgob);
 			
-			Time time3 =new Time("Asia/Chongqing");
-			time3.setToNow();
+			Time refreshEnd =new Time("Asia/Chongqing");
+			refreshEnd.setToNow();
 			
-			refreshTimingMsg.setEndTime(time3);
+			refreshTimingMsg.setEndTime(refreshEnd);
 			
 			refreshTimingMsg.calulateStaytime();
 			
@@ -483,7 +476,7 @@ public final class JallaTixView extends RelativeLayout implements IJallaTixView 
 	}
 	
 	
-	ImageView logoView;
+	ImageView bannerView;
 	ImageView overlayView;
 
 	protected void onclickBanner() {

@@ -47,8 +47,8 @@ public class JallaTixBannerTest {
 		String logoUrl = AdServer.url + "/logo.png";
 		assertFalse(view.getLogoFile(logoUrl));
 		view.startRequest();
-		AdServer.await(() -> shown(view.logoView) != null);
-		Bitmap first = shown(view.logoView);
+		AdServer.await(() -> shown(view.bannerView) != null);
+		Bitmap first = shown(view.bannerView);
 		int firstColour = first.getPixel(0, 0);
 		assertSame(view.bannerBitmap, first);
 		assertEquals(480, first.getWidth());
@@ -62,8 +62,8 @@ public class JallaTixBannerTest {
 		// The next ad replaces the banner and recycles the one shown before.
 		AdServer.awaitRoundEnd(view);
 		view.startRequest();
-		AdServer.await(() -> shown(view.logoView) != first);
-		assertNotEquals(firstColour, shown(view.logoView).getPixel(0, 0));
+		AdServer.await(() -> shown(view.bannerView) != first);
+		assertNotEquals(firstColour, shown(view.bannerView).getPixel(0, 0));
 		assertTrue(first.isRecycled());
 	}
 
@@ -101,8 +101,8 @@ public class JallaTixBannerTest {
 		Application app = RuntimeEnvironment.getApplication();
 		JallaTixView view = AdServer.newView();
 		view.startRequest();
-		AdServer.await(() -> shown(view.logoView) != null);
-		view.logoView.performClick();
+		AdServer.await(() -> shown(view.bannerView) != null);
+		view.bannerView.performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(AdServer.url + "/click?ad=", intent.getDataString().replaceAll("\\d+$", ""));

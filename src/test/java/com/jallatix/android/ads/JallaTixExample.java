@@ -52,8 +52,8 @@ public class JallaTixExample {
 		activity.setContentView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		view.startRequest();
 		System.out.println("ad server: " + System.getProperty("jallatix.server", "http://localhost:8089"));
-		waitFor(() -> view.logoView.getDrawable() != null, "the banner");
-		Bitmap banner = ((BitmapDrawable) view.logoView.getDrawable()).getBitmap();
+		waitFor(() -> view.bannerView.getDrawable() != null, "the banner");
+		Bitmap banner = ((BitmapDrawable) view.bannerView.getDrawable()).getBitmap();
 		Bitmap logo = ((BitmapDrawable) view.overlayView.getDrawable()).getBitmap();
 		System.out.printf("banner shown: %dx%d colour #%06X from %s%n", banner.getWidth(), banner.getHeight(),
 				banner.getPixel(0, 0) & 0xFFFFFF, view.adapter.bannerUrl);
@@ -63,7 +63,7 @@ public class JallaTixExample {
 		System.out.println("sent to the ad server and removed from the table: the 3 stored records"
 				+ (view.adapter.getTrackTimeType() == 1 ? ", and the banner's refresh timing" : ""));
 
-		view.logoView.performClick();
+		view.bannerView.performClick();
 		Intent click = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		System.out.println("click started: " + click.getAction() + " " + click.getDataString());
 
