@@ -57,14 +57,12 @@ public class GetPhotoFile {
     }
 
     /**
-     * Thumbnail kind 3 is MediaStore.Images.Thumbnails.MICRO_KIND. iamgeindex is passed as the
-     * image row id. Any failure is logged and yields null.
+     * iamgeindex is passed as the image row id. Any failure is logged and yields null.
      */
     public static Bitmap miniThumbBitmap(ContentResolver contentResolver, int iamgeindex) {
         Bitmap bitmap = null;
-        long j = (long) iamgeindex;
         try {
-            bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, j, 3, null);
+            bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, iamgeindex, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         } catch (Throwable th) {
             Log.e(TAG, "miniThumbBitmap ", th);
         }
@@ -78,7 +76,7 @@ public class GetPhotoFile {
      */
     public static Bitmap updateImageSize(Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) bitmap.getWidth()) / 170.0f, ((float) bitmap.getHeight()) / 170.0f);
+        matrix.postScale(bitmap.getWidth() / 170.0f, bitmap.getHeight() / 170.0f);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -110,7 +108,6 @@ public class GetPhotoFile {
         photoGroup.ThumbBitmapID = cursor.getInt(cursor.getColumnIndex("_id"));
         photoGroupList.add(photoGroup);
         for (int i = 0; i < total; i++) {
-            int groupCount;
             String bucket_name = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
             // Buckets are matched by title, so a bucket named "/" would merge into the root group.
             int IsinFolder = isPhotoInSdcardFolder(bucket_name);
@@ -128,7 +125,7 @@ public class GetPhotoFile {
             if (IsinFolder > -1) {
                 photoGroupList.get(IsinFolder).mCurrentDirectory.add(photo);
             } else {
-                groupCount = photoGroupList.size();
+                int groupCount = photoGroupList.size();
                 PhotoTopics photoGroupFile = new PhotoTopics();
                 photoGroupFile.mCurrentDirectory.add(photo);
                 photoGroupFile.FolderPath = bucket_name;
@@ -160,7 +157,7 @@ public class GetPhotoFile {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, new StringBuilder("each:").append(eachImage).toString());
+        Log.d(TAG, "each:" + eachImage);
         Map<String, PhotoTopics> mPhotos = new HashMap();
         int i = 0;
 
@@ -213,7 +210,7 @@ public class GetPhotoFile {
         if (assets.length > 0) {
             for (String cc : assets) {
                 Log.d(TAG, "photo:" + filePath + "/" + cc);
-                eachImageForAssets(context, eachImage, new StringBuilder(String.valueOf(filePath)).append("/").append(cc).toString());
+                eachImageForAssets(context, eachImage, filePath + "/" + cc);
             }
         } else if (isImageFIle(filePath)) {
             Log.d(TAG, "add path:" + filePath);
@@ -359,7 +356,7 @@ public class GetPhotoFile {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, new StringBuilder("each:").append(eachImage).toString());
+        Log.d(TAG, "each:" + eachImage);
         Map<String, PhotoTopics> mPhotos = new HashMap();
         int i = 0;
 
