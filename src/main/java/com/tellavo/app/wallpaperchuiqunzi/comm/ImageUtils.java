@@ -51,7 +51,7 @@ public class ImageUtils {
 	 * 得到一个随机图片
 	 */
 	public Bitmap getRandomImage(int width,int height) {
-		if(share==null)share = ctx.getSharedPreferences("Album", 0);
+		if(share==null)share = ctx.getSharedPreferences("Album", Context.MODE_PRIVATE);
 		// Album number is stored under key "Album"; the default is album 1.
 		int i = share.getInt("Album", 1);
 		PhotoTopics pt = GetPhotoFile.getPhotoByAlbum(ctx, i);
@@ -67,7 +67,7 @@ public class ImageUtils {
 	 * preferences when neither setShareData nor getRandomImage has set it yet.
 	 */
 	public long getDelayTime(){
-		if(share==null)share = ctx.getSharedPreferences("Album", 0);
+		if(share==null)share = ctx.getSharedPreferences("Album", Context.MODE_PRIVATE);
 		int i = share.getInt("mode", 15);
 		return i*1000;
 	}
@@ -150,13 +150,6 @@ public class ImageUtils {
         BitmapFactory.decodeResource(ctx.getResources(), resId, c_opts);
         c_opts.inJustDecodeBounds = false;
         
-        float c_scale_h = ((float)c_opts.outHeight / (float)c_v_height) - 1;  
-        float c_scale_w = ((float)c_opts.outWidth / (float)c_v_width) - 1;  
-        float c_scale = c_scale_h;  
-        if(c_scale_w>c_scale_h){  
-            c_scale = c_scale_w;  
-        }  
-          
         if(c_opts!=null){
         // Sampling here uses a fixed 800x480 region whatever size is requested: minimum side 800,
         // pixel cap 384000.
@@ -197,13 +190,6 @@ public class ImageUtils {
         } 
         c_opts.inJustDecodeBounds = false;  
           
-        float c_scale_h = ((float)c_opts.outHeight / (float)c_v_height) - 1;  
-        float c_scale_w = ((float)c_opts.outWidth / (float)c_v_width) - 1;  
-        float c_scale = c_scale_h;  
-        if(c_scale_w>c_scale_h){  
-            c_scale = c_scale_w;  
-        }  
-          
         if(c_opts!=null){
             // The requested size drives sampling: its longer side is the minimum side and
             // width*height is the pixel cap.
@@ -235,7 +221,7 @@ public class ImageUtils {
             Canvas c = new Canvas(c_zome_pic);  
             Matrix mt = new Matrix();  
             // X and Y scale independently, so the aspect ratio is not kept.
-            mt.postScale((float)c_v_width/(float)c_org_pic.getWidth(), (float)c_v_height/(float)c_org_pic.getHeight());  
+            mt.postScale((float)c_v_width/c_org_pic.getWidth(), (float)c_v_height/c_org_pic.getHeight());  
             c.drawBitmap(c_org_pic, mt, new Paint());  
             c_org_pic.recycle();  
             return c_zome_pic;  
