@@ -127,7 +127,7 @@ public class MyLiveWallpaperActivity extends Activity implements View.OnClickLis
 	 * and setLabel throws.
 	 */
 	void initSelect(){
-		int mode=share.getInt("mode", 5);
+		int mode=share.getInt("mode", Utils.VALUE_DELAY_5);
 		setSelect(mode);
 		int album=share.getInt("Album", 1);
 		PhotoTopics p=getPhotoTopics(album);
@@ -146,16 +146,16 @@ public class MyLiveWallpaperActivity extends Activity implements View.OnClickLis
 	void setSelect(int mode){
 		int id=R.id.rb_5;
 		switch (mode) {
-		case 5:
+		case Utils.VALUE_DELAY_5:
 			id=R.id.rb_5;
 			break;
-		case 15:
+		case Utils.VALUE_DELAY_15:
 			id=R.id.rb_15;
 			break;
-		case 30:
+		case Utils.VALUE_DELAY_30:
 			id=R.id.rb_30;
 			break;
-		case 60:
+		case Utils.VALUE_DELAY_60:
 			id=R.id.rb_60;
 			break;
 		default:
@@ -279,9 +279,9 @@ public class MyLiveWallpaperActivity extends Activity implements View.OnClickLis
 	PhotoTopics getPhotos(int index, int source) {
 		PhotoTopics groupFile = new PhotoTopics();
 
-		if (source == 0) {
+		if (source == Utils.SOURCE_FILE) {
 			groupFile = group.get(index);
-		} else if (source == 2) {
+		} else if (source == Utils.SOURCE_ASSETS) {
 			groupFile = group.get(index);
 		}
 
@@ -292,19 +292,19 @@ public class MyLiveWallpaperActivity extends Activity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.btn_comfirm:
 			// Stays 5 if no radio button is checked.
-			int delay=5;
+			int delay=Utils.VALUE_DELAY_5;
 			switch (radioGroup1.getCheckedRadioButtonId()) {
 			case R.id.rb_5:
-				delay=5;
+				delay=Utils.VALUE_DELAY_5;
 				break;
 			case R.id.rb_15:
-				delay=15;
+				delay=Utils.VALUE_DELAY_15;
 				break;
 			case R.id.rb_30:
-				delay=30;
+				delay=Utils.VALUE_DELAY_30;
 				break;
 			case R.id.rb_60:
-				delay=60;
+				delay=Utils.VALUE_DELAY_60;
 				break;
 			}
 			PhotoTopics pt=(PhotoTopics)gallery.getTag();

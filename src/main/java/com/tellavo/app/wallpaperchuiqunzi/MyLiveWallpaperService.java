@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 
 		CubeEngine() {
 			final Paint paint = mPaint;
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
 			paint.setStrokeWidth(2);
 			paint.setStrokeCap(Paint.Cap.ROUND);
@@ -207,7 +208,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 			m_matrix.postTranslate(-c_org_pic_w / 2, -c_org_pic_h / 2);// 先把图片中心移回原点
 			c.translate(mCenterX, mCenterY);// 画布原点移到屏幕中心
 			// Clears to black so a smaller image leaves no trace of the previous frame.
-			c.drawColor(0xff000000);
+			c.drawColor(Color.BLACK);
 
 			 c.drawBitmap(m_source_bmp,m_matrix,null);
 			// Undoes the centre translate so the next frame starts from the original origin.

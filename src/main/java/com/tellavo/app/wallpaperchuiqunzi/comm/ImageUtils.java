@@ -68,7 +68,7 @@ public class ImageUtils {
 	 */
 	public long getDelayTime(){
 		if(share==null)share = ctx.getSharedPreferences("Album", Context.MODE_PRIVATE);
-		int i = share.getInt("mode", 15);
+		int i = share.getInt("mode", Utils.VALUE_DELAY_15);
 		return i*1000;
 	}
 	

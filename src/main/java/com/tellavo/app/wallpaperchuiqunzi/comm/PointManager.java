@@ -169,17 +169,17 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 			// before the user chooses, with the choice updating flag later.
 			flag = true;
 			switch(group.admode){
-			case 1://1指定广告平台
+			case Utils.ADMODE_ADVIEW_AD://1指定广告平台
 				invalidateAdview(ctx, adlayout,group.adviewId);		
 				break;
-			case 2://2waps
+			case Utils.ADMODE_WAPS_AD://2waps
 				
 				invalidateWapsAd(ctx, adlayout);
 				break;
-			case 3://3积分广告
+			case Utils.ADMODE_POINTS://3积分广告
 				flag = checkPoints(action, ctx, group,currentIndex);
 				break;
-			case 4://3常规交互方式不广告 或 1固定模式
+			case Utils.ADMODE_ADVIEW_POINTS://3常规交互方式不广告 或 1固定模式
 				new AlertDialog.Builder(ctx).setTitle("选择浏览模式").setSingleChoiceItems(new String[]{"积分模式","广告模式"}, 
 						 -1
 						, new DialogInterface.OnClickListener() {
@@ -196,7 +196,7 @@ public class PointManager implements UpdatePointsNotifier,AdViewInterface,Displa
 						}).create().show();
 				
 				break;
-			case 5://3..或2模式
+			case Utils.ADMODE_ADWAPS_POINTS://3..或2模式
 				new AlertDialog.Builder(ctx).setTitle("选择浏览模式").setSingleChoiceItems(new String[]{"积分模式","广告模式"}, 
 						 -1
 						, new DialogInterface.OnClickListener() {
