@@ -51,10 +51,10 @@ public class MyLiveWallpaperService extends WallpaperService {
 		// not update it.
 		width = display.getWidth();
 		height = display.getHeight();
-		return new CubeEngine();
+		return new PictureEngine();
 	}
 
-	class CubeEngine extends Engine {
+	class PictureEngine extends Engine {
 		private final Paint mPaint = new Paint();
 		private float mOffset;
 		private float mTouchX = -1;
@@ -66,7 +66,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 		/**
 		 * Each run calls drawFrame, which reposts this runnable, forming the redraw loop.
 		 */
-		private final Runnable mDrawCube = new Runnable() {
+		private final Runnable mDrawPicture = new Runnable() {
 			public void run() {
 				drawFrame("run");
 			}
@@ -74,7 +74,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 		};
 		private Matrix m_matrix = new Matrix();
 
-		CubeEngine() {
+		PictureEngine() {
 			final Paint paint = mPaint;
 			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
@@ -94,7 +94,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 		public void onDestroy() {
 	
 			super.onDestroy();
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawPicture);
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 			
 				// Stops the loop while hidden. Becoming visible again restarts it with an
 				// immediate frame.
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawPicture);
 			}
 
 		}
@@ -137,7 +137,7 @@ public class MyLiveWallpaperService extends WallpaperService {
 			mVisible = false;
 			Log.d(TAG, "onSurfaceDestroyed");
 
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawPicture);
 
 		}
 
@@ -186,9 +186,9 @@ public class MyLiveWallpaperService extends WallpaperService {
 			}
 			// Removing first keeps at most one pending redraw, even when several callbacks trigger
 			// drawFrame.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawPicture);
 			if (mVisible) {
-				mHandler.postDelayed(mDrawCube, ImageUtils.getInstance(MyLiveWallpaperService.this).getDelayTime());
+				mHandler.postDelayed(mDrawPicture, ImageUtils.getInstance(MyLiveWallpaperService.this).getDelayTime());
 			
 			}
 			Animation an=AnimationUtils.loadAnimation(MyLiveWallpaperService.this,R.anim.push_up_in);

@@ -84,7 +84,7 @@ public class AppStart {
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 720, 640);
 		engine.onVisibilityChanged(true);
 		Bitmap frame = Bitmap.createBitmap(720, 640, Bitmap.Config.ARGB_8888);
-		((MyLiveWallpaperService.CubeEngine) engine).drawPicture(new Canvas(frame));
+		((MyLiveWallpaperService.PictureEngine) engine).drawPicture(new Canvas(frame));
 		try (FileOutputStream out = new FileOutputStream("target/wallpaper.png")) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -39,7 +39,7 @@ public class WallpaperServiceTest {
 		PointManagerTest.reset();
 		RuntimeEnvironment.getApplication().getSharedPreferences("Album", 0).edit().putInt("Album", 2).putInt("mode", 5).commit();
 		MyLiveWallpaperService s = Robolectric.setupService(MyLiveWallpaperService.class);
-		MyLiveWallpaperService.CubeEngine e = (MyLiveWallpaperService.CubeEngine) s.onCreateEngine();
+		MyLiveWallpaperService.PictureEngine e = (MyLiveWallpaperService.PictureEngine) s.onCreateEngine();
 		SurfaceHolder h = e.getSurfaceHolder();
 		e.onCreate(h);
 		e.onSurfaceChanged(h, 0, 480, 800);
